@@ -1,0 +1,46 @@
+package com.rest.core.request;
+
+import com.rest.core.response.CoreResponse;
+import com.rest.core.response.NullResponse;
+import com.rest.core.response.Response;
+import com.rest.core.response.ResponseFactory;
+
+public class StrategyRequest {
+
+    private AbsRequest absRequest;
+
+    public StrategyRequest(AbsRequest iRequest) {
+        setAbsRequest(iRequest);
+    }
+
+    public Response send() {
+        Response response = null;
+        while ((response = getAbsRequest().send()) instanceof CoreResponse
+                && response.isExpiredToken()) {
+            getAbsRequest().getAuthorization().refresh();
+        }
+        return response;
+    }
+
+    public Response send(int tryTimes) {
+        int count = 0;
+        Response response;
+        while (((response = getAbsRequest().send()) instanceof NullResponse
+                || response.statusCode() == 500) && count++ < tryTimes) ;
+        return response;
+    }
+
+    public Response sendWithoutRefreshToken() {
+        Response response = ResponseFactory.init(getAbsRequest().send());
+        return response;
+    }
+
+    public AbsRequest getAbsRequest() {
+        return absRequest;
+    }
+
+    public void setAbsRequest(AbsRequest absRequest) {
+        this.absRequest = absRequest;
+    }
+
+}

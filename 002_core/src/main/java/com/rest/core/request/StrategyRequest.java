@@ -1,0 +1,73 @@
+package com.rest.core.request;
+
+import com.rest.core.response.CoreResponse;
+import com.rest.core.response.NullResponse;
+import com.rest.core.response.Response;
+import com.rest.core.response.ResponseFactory;
+
+public class StrategyRequest {
+    private AbsRequest absRequest;
+
+    public StrategyRequest(AbsRequest iRequest) {
+        setAbsRequest(iRequest);
+    }
+
+    /**
+     * The default send strategy
+     *
+     * @return response of request; while the response is a core response with an expired token,
+     *          the token is refreshed and the request is sent again
+     */
+    public Response send() {
+        Response response = null;
+        while ((response = getAbsRequest().send()) instanceof CoreResponse) {
+            if (!response.isExpiredToken()) {
+                return response;
+            }
+
+            /*
+             *   TOKEN EXPIRED
+             */
+            getAbsRequest().getAuthorization().refresh();
+        }
+
+        return response;
+    }
+
+    /**
+     *
+     * @param tryTimes times of retry
+     * @return response of request
+     */
+    public Response send(int tryTimes) {
+        int count = 0;
+        Response response;
+
+        while ((
+                (response = getAbsRequest().send()) instanceof NullResponse || response.statusCode() == 500)
+                && count ++ < tryTimes) {
+            /*
+             *   Retry
+             */
+        }
+
+        return response;
+    }
+
+    /**
+     *
+     * @return send request without refresh token, it can used for get new Token
+     */
+    public Response sendWithoutRefreshToken() {
+        Response response = new ResponseFactory(getAbsRequest().send()).getResponse();
+        return response;
+    }
+
+    public AbsRequest getAbsRequest() {
+        return absRequest;
+    }
+
+    public void setAbsRequest(AbsRequest absRequest) {
+        this.absRequest = absRequest;
+    }
+}

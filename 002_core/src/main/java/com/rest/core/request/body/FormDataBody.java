@@ -1,0 +1,45 @@
+package com.rest.core.request.body;
+
+import io.restassured.specification.RequestSpecification;
+
+import java.util.Map;
+
+public class FormDataBody extends AbsBody {
+
+    public FormDataBody(Map<String, Object> map) {
+        super(map);
+    }
+    
+    public FormDataBody(Object object) {
+        super(object);
+    }
+
+    @Override
+	@SuppressWarnings("unchecked")
+    public RequestSpecification addBody(RequestSpecification request) {
+    	Map<String, Object> body = (Map<String, Object>)getBodyRequest();
+        for (Map.Entry<String, Object> kv : body.entrySet()){
+            request.multiPart(kv.getKey(), kv.getValue());
+        }        
+        return request;
+    }
+
+    @Override
+    public String getContentType() {
+        return "multipart/form-data";
+    }
+    
+    @Override
+	@SuppressWarnings("unchecked")
+    public String toString() {
+    	
+    	String queryParams = "Multiparts\n";
+    	Map<String, Object> body = (Map<String, Object>)getBodyRequest();
+    	
+        for (Map.Entry<String, Object> kv : body.entrySet()){
+        	queryParams += rightPadding("") + "------------\n";
+        	queryParams += rightPadding("") + kv.getKey() + "=" + kv.getValue() + "\n";
+        }
+        return queryParams;
+    }
+}

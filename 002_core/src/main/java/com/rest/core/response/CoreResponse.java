@@ -1,0 +1,54 @@
+package com.rest.core.response;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+
+import io.restassured.response.ResponseBody;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.testng.Assert;
+
+/**
+ * 
+ * Response extends {@link io.restassured.response.Response} for validation functions
+ * 
+ */
+
+public class CoreResponse extends AbsResponse{
+	
+	private List<Integer> successStatusCodes = new ArrayList<Integer>(Arrays.asList(200, 401, 400));
+	
+	@Override
+	public ResponseBody getBody() { return getRs().body(); }
+	
+	public CoreResponse(io.restassured.response.Response response) {
+		super(response);
+	}
+	
+	@Override
+	public ResponseBody body() { return getRs().body(); }
+	
+	@Override
+	public String toString(){ return body().toString(); }
+
+	@Override
+	public String prettyBody() {
+		String prettyJsonString = null;
+		try {
+			Gson gson = new GsonBuilder().serializeNulls().setPrettyPrinting().create();
+			JsonParser jp = new JsonParser();
+			JsonElement je = jp.parse(getBody().asString());
+			prettyJsonString = gson.toJson(je);
+		} catch (Exception e) {
+			Assert.fail("Error pretty body : " + getBody().asString());
+		}
+		return prettyJsonString;
+	}
+	
+	
+}
