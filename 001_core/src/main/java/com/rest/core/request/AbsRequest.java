@@ -205,7 +205,7 @@ public abstract class AbsRequest implements IRequest {
         builder.append(rightPadding("Request method") + this.getClass().getSimpleName());
         builder.append("\n");
 
-        if (getBody().getClass().getSimpleName().equalsIgnoreCase("ParamsBody")) {
+        if (getBody().getClass().getSimpleName().equalsIgnoreCase("QueryParamsBody")) {
             String queryParams = "?";
             Map<String, Object> map = (Map<String, Object>) getBody().getBodyRequest();
             for (Map.Entry<String, Object> entry : map.entrySet()) {

@@ -58,7 +58,7 @@ public class FormBody extends AbsBody {
 
     @Override
     public String getContentType() {
-        return ContentType.JSON.toString();
+        return ContentType.URLENC.toString();
     }
 
     @Override

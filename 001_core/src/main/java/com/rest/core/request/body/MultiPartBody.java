@@ -47,7 +47,7 @@ public class MultiPartBody extends AbsBody {
         for (Map.Entry<String, Object> entry : body.entrySet()) {
             if (entry.getValue() instanceof LinkedHashMap || entry.getValue() instanceof JSONObject) {
                 requestSpecification.multiPart(entry.getKey(),
-                        new JSONObject(entry.getValue()).toString());
+                        JSONObject.wrap(entry.getValue()).toString());
             } else {
                 requestSpecification.multiPart(entry.getKey(), entry.getValue());
             }
