@@ -1,10 +1,5 @@
 package com.rest.core.response;
 
-import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonParser;
-
 import io.restassured.builder.ResponseBuilder;
 import io.restassured.response.ResponseBody;
 
@@ -12,7 +7,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 
 import org.json.JSONObject;
-import org.testng.Assert;
 
 /**
  * 
@@ -42,16 +36,5 @@ public class DecryptResponse extends AbsResponse{
 	public String toString(){ return body().toString(); }
 
 	@Override
-	public String prettyBody() {
-		String prettyJsonString = null;
-		try {
-			Gson gson = new GsonBuilder().serializeNulls().setPrettyPrinting().create();
-			JsonParser jp = new JsonParser();
-			JsonElement je = jp.parse(getBody().asString());
-			prettyJsonString = gson.toJson(je);
-		} catch (Exception e) {
-			Assert.fail("Error pretty body : " + getBody().asString());
-		}
-		return prettyJsonString;
-	}
+	public String prettyBody() { return new CoreResponse(getDecryptedResponse()).prettyBody(); }
 }
