@@ -18,7 +18,6 @@ import com.rest.core.response.CoreResponse;
 import com.rest.core.response.DecryptResponse;
 import com.rest.core.response.NullResponse;
 import com.rest.core.response.Response;
-import com.rest.core.security.ISecurity;
 import com.rest.core.security.NonSecurity;
 import com.rest.core.security.Security;
 
