@@ -44,9 +44,10 @@ public class PreparedStatement implements java.sql.PreparedStatement {
     }
 
     public PreparedStatement (java.sql.Connection connection, String sql, String[] columnNames) throws SQLException {
-        this(connection, sql);
+        this(connection);
+        this.sql = sql;
         this.columnNames = columnNames;
-        stm = getConnection().prepareStatement(sql, columnNames);
+        stm = connection.prepareStatement(sql, columnNames);
     }
 
     public PreparedStatement (java.sql.Connection connection, String sql, int[] columnIndexes) throws SQLException {

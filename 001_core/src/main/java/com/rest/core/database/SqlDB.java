@@ -4,6 +4,7 @@ import com.rest.core.events.DatabaseEventListener;
 
 import java.sql.SQLException;
 import java.util.Properties;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.slf4j.Logger;
@@ -12,6 +13,7 @@ import org.slf4j.LoggerFactory;
 public class SqlDB {
 
     private static final Logger LOGGER = LoggerFactory.getLogger(SqlDB.class.getName());
+    private static final ExecutorService NETWORK_TIMEOUT_EXECUTOR = Executors.newSingleThreadExecutor();
 
     private String dbClass;
     private String dbName;
@@ -57,7 +59,7 @@ public class SqlDB {
             try {
                 DatabaseEventListener.getEvent().beforeConnect(dbUrl + dbName, dbUsername);
                 con = new Connection(dbClass, (dbUrl+dbName), dbUsername, dbPassword);
-                con.setNetworkTimeout(Executors.newSingleThreadExecutor(), 5000);
+                con.setNetworkTimeout(NETWORK_TIMEOUT_EXECUTOR, 5000);
             } catch (Exception e) {
                 LOGGER.error( "Exception: "+ e.getMessage() );
             }
@@ -70,10 +72,11 @@ public class SqlDB {
 
     public java.sql.PreparedStatement prepareStatement (String sql) {
         java.sql.Connection cnn = connect();
+        if (cnn == null) { throw new IllegalStateException("Cannot connect to " + dbUrl + dbName); }
         java.sql.PreparedStatement pst = null;
         try {
             pst = cnn.prepareStatement(sql);
-        } catch (SQLException e) { e.printStackTrace(); }
+        } catch (SQLException e) { throw new IllegalStateException("Cannot prepare statement: " + sql, e); }
         return pst;
     }
 }

@@ -4,6 +4,7 @@ import static org.testng.Assert.assertEquals;
 import static org.testng.Assert.assertFalse;
 import static org.testng.Assert.assertNull;
 import static org.testng.Assert.assertTrue;
+import static org.testng.Assert.expectThrows;
 
 import com.rest.core.DatabaseEventHandling;
 import com.rest.core.events.DatabaseEventListener;
@@ -11,6 +12,7 @@ import com.rest.core.observers.IObserverApi;
 import com.rest.core.request.AbsRequest;
 import com.rest.core.response.Response;
 
+import java.lang.reflect.Proxy;
 import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.List;
@@ -74,6 +76,18 @@ public class SqlDBTest {
                 "On SqlServer, CREATE TABLE pet (id INT, name VARCHAR(20))",
                 "On SqlServer, INSERT INTO pet VALUES (?, ?)",
                 "On SqlServer, SELECT name FROM pet WHERE id = 1"));
+        expectThrows(IllegalStateException.class, () -> db.prepareStatement("SELEC name FROM pet"));
+
+        List<Object> prepared = new ArrayList<>();
+        java.sql.Connection counting = (java.sql.Connection) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {java.sql.Connection.class}, (proxy, method, args) -> {
+                    Object result = method.invoke(connection, args);
+                    if (result instanceof java.sql.Statement) prepared.add(result);
+                    return result;
+                });
+        new PreparedStatement(counting, "INSERT INTO pet VALUES (2, 'Tom')", new String[] {"ID"}).close();
+        assertEquals(prepared.size(), 1);
+        assertTrue(((java.sql.Statement) prepared.get(0)).isClosed());
         connection.close();
     }
 
@@ -88,5 +102,6 @@ public class SqlDBTest {
                 "On SqlServer, Connecting to 'jdbc:nothing:pets' by user 'sa'",
                 "On SqlServer, Connecting to 'jdbc:nothing:pets' by user 'sa'",
                 "On SqlServer, Connection failed"));
+        expectThrows(IllegalStateException.class, () -> db.prepareStatement("SELECT 1"));
     }
 }
