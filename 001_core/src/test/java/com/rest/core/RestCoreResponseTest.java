@@ -18,6 +18,7 @@ import com.rest.core.response.CoreResponse;
 import com.rest.core.response.DecryptResponse;
 import com.rest.core.response.NullResponse;
 import com.rest.core.response.Response;
+import com.rest.core.response.ResponseFactory;
 import com.rest.core.security.NonSecurity;
 import com.rest.core.security.Security;
 
@@ -31,8 +32,10 @@ import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 
+import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 
 import org.testng.annotations.AfterMethod;
 import org.testng.annotations.BeforeMethod;
@@ -112,7 +115,7 @@ public class RestCoreResponseTest {
         return RestCore.given().url(url).get().send();
     }
 
-    @Test
+    @Test(timeOut = 30000)
     public void expiredTokenIsRefreshedUntilAccepted() throws Exception {
         Token token = new Token();
         server.enqueue(expired());
@@ -132,6 +135,13 @@ public class RestCoreResponseTest {
         assertEquals(unrefreshed.statusCode(), 401);
         assertTrue(unrefreshed.isExpiredToken());
         assertEquals(token.refreshed, 2);
+
+        server.setDispatcher(new Dispatcher() {
+            public MockResponse dispatch(RecordedRequest request) { return expired(); }
+        });
+        Response stillExpired = RestCore.given().url(url).auth(token).get().send();
+        assertTrue(stillExpired.isExpiredToken());
+        assertEquals(token.refreshed, 5);
     }
 
     @Test
@@ -225,6 +235,7 @@ public class RestCoreResponseTest {
         Response refused = get("{\"success\":false}");
         assertFalse(refused.isSuccess());
         expectThrows(AssertionError.class, refused::mustSucceed);
+        assertFalse(get("{}").isSuccess());
 
         server.enqueue(json().setResponseCode(404).setBody("{\"success\":false}"));
         Response missing = RestCore.given().url(url).get().send();
@@ -241,6 +252,11 @@ public class RestCoreResponseTest {
         AssertionError nullBody = expectThrows(AssertionError.class, () -> empty.extract("data"));
         assertEquals(nullBody.getMessage(), "NULL BODY");
         expectThrows(AssertionError.class, () -> empty.extractAsList("data"));
+        assertFalse(empty.isExpiredToken());
+        assertFalse(empty.isSuccess());
+        Response none = ResponseFactory.init(null);
+        assertEquals(none.getStatusCode(), 0);
+        assertTrue(none.getInfo().contains("NULL BODY"));
 
         server.enqueue(json().setResponseCode(503));
         Response unavailable = RestCore.given().url(url).get().send();

@@ -7,6 +7,8 @@ import com.rest.core.response.ResponseFactory;
 
 public class StrategyRequest {
 
+    private static final int MAX_REFRESH_TIMES = 3;
+
     private AbsRequest absRequest;
 
     public StrategyRequest(AbsRequest iRequest) {
@@ -15,8 +17,9 @@ public class StrategyRequest {
 
     public Response send() {
         Response response = null;
+        int refreshes = 0;
         while ((response = getAbsRequest().send()) instanceof CoreResponse
-                && response.isExpiredToken()) {
+                && response.isExpiredToken() && refreshes++ < MAX_REFRESH_TIMES) {
             getAbsRequest().getAuthorization().refresh();
         }
         return response;

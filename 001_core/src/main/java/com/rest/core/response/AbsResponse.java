@@ -103,7 +103,7 @@ public abstract class AbsResponse extends RestAssuredResponseOptionsImpl<io.rest
                 return null;
             }
         } catch (IOException e) {
-            e.printStackTrace();
+            Assert.fail("Cannot map " + jsonPath + " to " + cls.getName(), e);
 
             return null;
 
@@ -120,7 +120,7 @@ public abstract class AbsResponse extends RestAssuredResponseOptionsImpl<io.rest
             String json = objectMapper.writeValueAsString(this.extract(path));
             return objectMapper.readValue(json, cls);
         } catch (IOException e) {
-            e.printStackTrace();
+            Assert.fail("Cannot map " + path + " to " + cls.getType(), e);
         }
 
         return null;
@@ -139,7 +139,7 @@ public abstract class AbsResponse extends RestAssuredResponseOptionsImpl<io.rest
 
             return result;
         } catch (IOException e) {
-            e.printStackTrace();
+            Assert.fail("Cannot map " + path + " to " + cls.getName(), e);
         }
 
         return null;
@@ -161,7 +161,7 @@ public abstract class AbsResponse extends RestAssuredResponseOptionsImpl<io.rest
 
             return result;
         } catch (IOException e) {
-            e.printStackTrace();
+            Assert.fail("Cannot map " + path + " to " + cls.getName(), e);
         }
 
         return null;
@@ -183,7 +183,7 @@ public abstract class AbsResponse extends RestAssuredResponseOptionsImpl<io.rest
                 return null;
             }
         } catch (IOException e) {
-            e.printStackTrace();
+            Assert.fail("Cannot map " + jsonPath + " to " + cls.getName(), e);
             return null;
         }
     }
@@ -232,7 +232,7 @@ public abstract class AbsResponse extends RestAssuredResponseOptionsImpl<io.rest
     public Boolean isSuccess() {
         if (this.getRs() != null
                 && this.getRs().statusCode() == 200
-                && (Boolean) this.getBody().path("success"))
+                && Boolean.TRUE.equals(this.getBody().path("success")))
             return true;
 
         return false;

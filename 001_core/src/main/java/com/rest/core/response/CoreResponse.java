@@ -11,8 +11,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.testng.Assert;
-
 public class CoreResponse extends AbsResponse {
 
     private List<Integer> successStatusCodes = new ArrayList<>(Arrays.asList(200, 401, 400));
@@ -49,7 +47,7 @@ public class CoreResponse extends AbsResponse {
             JsonElement je = jp.parse(this.getBody().asString());
             prettyJsonString = gson.toJson(je);
         } catch (Exception e) {
-            Assert.fail("Error pretty body : " + this.getBody().asString());
+            prettyJsonString = this.getBody().asString();
         }
 
         return prettyJsonString;

@@ -39,7 +39,7 @@ public class NullResponse extends RestAssuredResponseOptionsImpl<io.restassured.
 	/*******************************************************************/
 	@Override
 	public Boolean isExpiredToken() {
-		return null;
+		return false;
 	}
 	@Override
 	public <T> T extract(String path) {
@@ -110,7 +110,7 @@ public class NullResponse extends RestAssuredResponseOptionsImpl<io.restassured.
 	}
 	@Override
 	public Boolean isSuccess() {
-		return null;
+		return false;
 	}
 	@Override
 	public Boolean isHasPath(String path) {
@@ -134,7 +134,7 @@ public class NullResponse extends RestAssuredResponseOptionsImpl<io.restassured.
 
 	@Override
 	public boolean isSuccessStatusCode() {
-		return successStatusCodes.contains(this.rs.getStatusCode());
+		return successStatusCodes.contains(getStatusCode());
 	}
 
 	@Override
@@ -162,12 +162,12 @@ public class NullResponse extends RestAssuredResponseOptionsImpl<io.restassured.
 	/*******************************************************************/
 	@Override
 	public int getStatusCode() {
-		return rs.getStatusCode();
+		return rs == null ? 0 : rs.getStatusCode();
 	}
 
 	@Override
 	public int statusCode() {
-		return rs.statusCode();
+		return rs == null ? 0 : rs.statusCode();
 	}
 
 	@Override
@@ -182,7 +182,7 @@ public class NullResponse extends RestAssuredResponseOptionsImpl<io.restassured.
 
 	@Override
 	public long getTime() {
-		return rs.getTime();
+		return rs == null ? 0 : rs.getTime();
 	}
 
 	@Override
@@ -222,7 +222,7 @@ public class NullResponse extends RestAssuredResponseOptionsImpl<io.restassured.
 	
 	@Override
 	public String getHeader(String name) {
-		return rs.getHeader(name);
+		return rs == null ? null : rs.getHeader(name);
 	}
 
 	@Override

@@ -9,7 +9,7 @@ public class ResponseFactory {
 
 	public static Response init(io.restassured.response.Response response) {
 		// check service error
-		if (response.getStatusCode() >= 500) {
+		if (response != null && response.getStatusCode() >= 500) {
 			return new CoreResponse(response);
 		}
 
