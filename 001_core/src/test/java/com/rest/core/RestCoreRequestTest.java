@@ -8,7 +8,11 @@ import com.google.gson.JsonObject;
 import com.rest.core.events.RestCoreEventListener;
 import com.rest.core.observers.IObserverApi;
 import com.rest.core.request.AbsRequest;
+import com.rest.core.request.body.FormBody;
+import com.rest.core.request.body.JsonBody;
 import com.rest.core.response.Response;
+
+import io.restassured.mapper.ObjectMapperType;
 
 import java.io.File;
 import java.net.InetAddress;
@@ -98,7 +102,10 @@ public class RestCoreRequestTest {
     public void jsonBodiesAreSentAsJson() throws Exception {
         JsonObject gson = new JsonObject();
         gson.addProperty("name", "Rex");
+        RestCore mapped = RestCore.given().url(url).post();
+        mapped.setBody(new JsonBody(map("name", "Rex"), ObjectMapperType.JACKSON_2));
         List<RecordedRequest> requests = List.of(
+                sent(mapped),
                 sent(RestCore.given().url(url).body(map("name", "Rex")).post()),
                 sent(RestCore.given().url(url).body(gson).post()),
                 sent(RestCore.given().url(url).body(new JSONObject().put("name", "Rex")).post()),
@@ -113,7 +120,12 @@ public class RestCoreRequestTest {
 
     @Test
     public void formFieldsAreSentFormEncoded() throws Exception {
+        JsonObject gson = new JsonObject();
+        gson.addProperty("a", "1");
+        RestCore gsonForm = RestCore.given().url(url).post();
+        gsonForm.setBody(new FormBody(gson));
         List<RecordedRequest> requests = List.of(
+                sent(gsonForm),
                 sent(RestCore.given().url(url).form(map("a", "1")).post()),
                 sent(RestCore.given().url(url).form("a", "1").post()));
         for (RecordedRequest request : requests) {

@@ -34,11 +34,11 @@ public class FormBody extends AbsBody {
     }
 
     public FormBody(JsonObject bodyRequest) {
-        super(bodyRequest);
+        super(new JSONObject(bodyRequest.toString()));
     }
 
     public FormBody(JsonObject bodyRequest, ObjectMapperType objectMapperType) {
-        super(bodyRequest, objectMapperType);
+        super(new JSONObject(bodyRequest.toString()), objectMapperType);
     }
 
     public FormBody(JSONObject bodyRequest) {

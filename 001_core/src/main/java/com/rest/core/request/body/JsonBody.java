@@ -58,7 +58,7 @@ public class JsonBody extends AbsBody {
 
     @Override
     public RequestSpecification addBody(RequestSpecification requestSpecification) {
-        if (getObjectMapperType() != null) {
+        if (getObjectMapperType() != null && !(getBodyRequest() instanceof String)) {
             requestSpecification.when().body(getBodyRequest(), getObjectMapperType());
         } else {
             requestSpecification.when().body(getBodyRequest());

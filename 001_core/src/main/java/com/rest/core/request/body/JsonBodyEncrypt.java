@@ -47,7 +47,7 @@ public class JsonBodyEncrypt extends AbsSecurityBody {
                         "Request encrypted body is null. Please check or implement method 'encryptBody' into interface 'ISecurity'");
             }
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new IllegalStateException(e.getMessage(), e);
         }
 
         return body;

@@ -26,11 +26,11 @@ public class MultiPartBody extends AbsBody {
     }
 
     public MultiPartBody(JsonObject bodyRequest) {
-        super(bodyRequest);
+        super(new JSONObject(bodyRequest.toString()));
     }
 
     public MultiPartBody(JsonObject bodyRequest, ObjectMapperType objectMapperType) {
-        super(bodyRequest, objectMapperType);
+        super(new JSONObject(bodyRequest.toString()), objectMapperType);
     }
 
     public MultiPartBody(JSONObject bodyRequest) {

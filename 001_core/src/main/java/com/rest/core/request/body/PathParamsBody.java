@@ -34,11 +34,11 @@ public class PathParamsBody extends AbsBody {
     }
 
     public PathParamsBody(JsonObject bodyRequest) {
-        super(bodyRequest);
+        super(new JSONObject(bodyRequest.toString()));
     }
 
     public PathParamsBody(JsonObject bodyRequest, ObjectMapperType objectMapperType) {
-        super(bodyRequest, objectMapperType);
+        super(new JSONObject(bodyRequest.toString()), objectMapperType);
     }
 
     public PathParamsBody(JSONObject bodyRequest) {

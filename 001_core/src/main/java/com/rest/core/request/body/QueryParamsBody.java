@@ -34,11 +34,11 @@ public class QueryParamsBody extends AbsBody {
     }
 
     public QueryParamsBody(JsonObject bodyRequest) {
-        super(bodyRequest);
+        super(new JSONObject(bodyRequest.toString()));
     }
 
     public QueryParamsBody(JsonObject bodyRequest, ObjectMapperType objectMapperType) {
-        super(bodyRequest, objectMapperType);
+        super(new JSONObject(bodyRequest.toString()), objectMapperType);
     }
 
     public QueryParamsBody(JSONObject bodyRequest) {
