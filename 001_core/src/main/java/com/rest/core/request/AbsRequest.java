@@ -244,9 +244,12 @@ public abstract class AbsRequest implements IRequest {
     protected String getCurrentTimeZoneUTC() {
         int oneHour = 3600000;
         TimeZone tz = TimeZone.getDefault();
-        final int utc = tz.getRawOffset() / oneHour;
+        final int offset = tz.getOffset(System.currentTimeMillis());
+        final int utc = offset / oneHour;
+        final int minutes = Math.abs(offset % oneHour) / 60000;
         // a negative offset already carries its own minus sign
-        return utc >= 0 ? "UTC+" + utc : "UTC" + utc;
+        String label = utc >= 0 ? "UTC+" + utc : "UTC" + utc;
+        return minutes == 0 ? label : label + String.format(":%02d", minutes);
     }
 
     protected Date today(TimeZone timeZone) {

@@ -16,11 +16,14 @@ public class WSSClientService {
 	
 	public WSSClient connect(String uri) {
 		try {
+			if (listener != null) listener.close();
 			listener = new WSSClient(new URI(uri));
 	        listener.connectBlocking();
         	
-		} catch (InterruptedException | URISyntaxException e) {
-			e.printStackTrace();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		} catch (URISyntaxException e) {
+			throw new IllegalArgumentException(e);
 		}
 		return listener;
 	}

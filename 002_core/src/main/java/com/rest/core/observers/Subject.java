@@ -31,7 +31,7 @@ public abstract class Subject {
         if (index == null) {
             listIObservers.add(iObserver);
         } else {
-            listIObservers.add(index, iObserver);
+            listIObservers.set(index, iObserver);
         }
     }
 

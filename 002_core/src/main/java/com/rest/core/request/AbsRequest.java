@@ -296,13 +296,16 @@ public abstract class AbsRequest implements IRequest {
 
     /**
      *
-     * @return current time zone of computer as an offset from UTC in hours
+     * @return current time zone of computer as an offset from UTC in hours, with minutes when it has them
      */
     protected String getCurrentTimeZoneUTC() {
         int oneHour = 3600000;
         TimeZone tz = TimeZone.getDefault();
-        int utc = tz.getRawOffset() / oneHour;
-        return utc >= 0 ? "UTC+" + utc : "UTC-" + (-utc);
+        int offset = tz.getOffset(System.currentTimeMillis());
+        int utc = offset / oneHour;
+        int minutes = Math.abs(offset % oneHour) / 60000;
+        String label = offset >= 0 ? "UTC+" + utc : "UTC-" + (-utc);
+        return minutes == 0 ? label : label + String.format(":%02d", minutes);
     }
 
     protected Date today(TimeZone timeZone) {
