@@ -54,9 +54,10 @@ public class PreparedStatement implements java.sql.PreparedStatement {
     }
 
     public PreparedStatement(java.sql.Connection connection, String sql, String[] columnNames) throws SQLException {
-        this(connection, sql);
+        this(connection);
+        this.sql = sql;
         this.columnNames = columnNames;
-        this.stm = getConnection().prepareStatement(sql, columnNames);
+        this.stm = connection.prepareStatement(sql, columnNames);
     }
 
     public PreparedStatement(java.sql.Connection connection, String sql, int[] columnIndexes) throws SQLException {

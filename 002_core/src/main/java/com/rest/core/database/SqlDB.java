@@ -12,7 +12,7 @@ import org.slf4j.LoggerFactory;
 public class SqlDB extends Subject implements IConnectDB {
     private static final Logger LOGGER = LoggerFactory.getLogger(SqlDB.class.getName());
 	private java.sql.Connection con;
-	private static String sql;
+	private String sql;
 
 	public void settings(Properties fileConfig) {
 		dbClass = fileConfig.getProperty("db.class");
@@ -86,10 +86,13 @@ public class SqlDB extends Subject implements IConnectDB {
 		java.sql.Connection cnn;
 		java.sql.PreparedStatement pst = null;
 		cnn = connect();
+		if (cnn == null) {
+			throw new IllegalStateException("Cannot connect to " + dbUrl + dbName);
+		}
 		try {
 			pst = cnn.prepareStatement(sql);
 		} catch (SQLException e) {
-			e.printStackTrace();
+			throw new IllegalStateException("Cannot prepare statement: " + sql, e);
 		}
 		return pst;
 	}
@@ -109,7 +112,7 @@ public class SqlDB extends Subject implements IConnectDB {
     
 
     public void setSql(String sql) {
-        SqlDB.sql = sql;
+        this.sql = sql;
     }
 
 }

@@ -3,6 +3,7 @@ package com.rest.core.database;
 import static org.testng.Assert.assertEquals;
 import static org.testng.Assert.assertNull;
 import static org.testng.Assert.assertTrue;
+import static org.testng.Assert.expectThrows;
 
 import com.rest.core.Logger;
 import com.rest.core.events.IStatementEventListener;
@@ -53,11 +54,23 @@ public class SqlDBTest {
                 "afterExecuteUpdate INSERT INTO item VALUES (?, ?) 1",
                 "beforeExecuteQuery SELECT name FROM item WHERE id = 1",
                 "afterExecuteQuery SELECT name FROM item WHERE id = 1 rows"));
+
+        List<Object> prepared = new ArrayList<>();
+        java.sql.Connection counting = (java.sql.Connection) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {java.sql.Connection.class}, (proxy, method, args) -> {
+                    Object result = method.invoke(connection, args);
+                    if (result instanceof java.sql.Statement) prepared.add(result);
+                    return result;
+                });
+        new PreparedStatement(counting, "INSERT INTO item VALUES (2, 'pot')", new String[] {"ID"}).close();
+        assertEquals(prepared.size(), 1);
+        assertTrue(((java.sql.Statement) prepared.get(0)).isClosed());
         connection.close();
 
         SqlDB unreachable = new SqlDB();
         unreachable.settings("org.h2.Driver", "shop", "jdbc:nothing:", "sa", "", 2);
         assertNull(unreachable.connect());
+        expectThrows(IllegalStateException.class, () -> unreachable.prepareStatement("SELECT 1"));
     }
 
     @Test
