@@ -6,6 +6,7 @@ import com.rest.core.response.Response;
 import com.rest.core.response.ResponseFactory;
 
 public class StrategyRequest {
+    private static final int MAX_REFRESH_TIMES = 3;
     private AbsRequest absRequest;
 
     public StrategyRequest(AbsRequest iRequest) {
@@ -16,11 +17,12 @@ public class StrategyRequest {
      * The default send strategy
      *
      * @return response of request; while the response is a core response with an expired token,
-     *          the token is refreshed and the request is sent again
+     *          the token is refreshed and the request is sent again, at most MAX_REFRESH_TIMES times
      */
     public Response send() {
         Response response = null;
-        while ((response = getAbsRequest().send()) instanceof CoreResponse) {
+        int refreshes = 0;
+        while ((response = getAbsRequest().send()) instanceof CoreResponse && refreshes++ < MAX_REFRESH_TIMES) {
             if (!response.isExpiredToken()) {
                 return response;
             }

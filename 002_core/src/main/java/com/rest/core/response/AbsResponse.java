@@ -81,7 +81,7 @@ public abstract class AbsResponse extends RestAssuredResponseOptionsImpl<io.rest
 			String json = objectMapper.writeValueAsString(extract(path));
 			return objectMapper.readValue(json, cls);
 		} catch (IOException e) {
-			e.printStackTrace();
+			Assert.fail("Cannot map " + path + " to " + cls.getName(), e);
 			return null;
 		}
 	}
@@ -95,7 +95,7 @@ public abstract class AbsResponse extends RestAssuredResponseOptionsImpl<io.rest
 			String json = objectMapper.writeValueAsString(extract(path));
 			return objectMapper.readValue(json, cls);
 		} catch (IOException e) {
-			e.printStackTrace();
+			Assert.fail("Cannot map " + path + " to " + cls.getType(), e);
 			return null;
 		}
 	}
@@ -124,7 +124,7 @@ public abstract class AbsResponse extends RestAssuredResponseOptionsImpl<io.rest
 	@Override
 	public Boolean isSuccess(){
 		if (getRs() != null && getRs().statusCode() == 200){
-			return ((Boolean)getBody().path("success") == true);
+			return Boolean.TRUE.equals(getBody().path("success"));
 		}
 		return false;
 	}

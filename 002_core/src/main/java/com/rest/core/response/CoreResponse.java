@@ -11,8 +11,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.testng.Assert;
-
 /**
  * 
  * Response extends {@link io.restassured.response.Response} for validation functions
@@ -45,7 +43,7 @@ public class CoreResponse extends AbsResponse{
 			JsonElement je = jp.parse(getBody().asString());
 			prettyJsonString = gson.toJson(je);
 		} catch (Exception e) {
-			Assert.fail("Error pretty body : " + getBody().asString());
+			prettyJsonString = getBody().asString();
 		}
 		return prettyJsonString;
 	}

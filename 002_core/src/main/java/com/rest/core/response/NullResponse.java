@@ -33,7 +33,7 @@ public class NullResponse extends RestAssuredResponseOptionsImpl<io.restassured.
 	
 	
 	@Override
-	public Boolean isExpiredToken() { return null; }
+	public Boolean isExpiredToken() { return false; }
 
 	@Override
 	public <T> T extract(String path) { Assert.fail("NULL BODY"); return null; }
@@ -57,7 +57,7 @@ public class NullResponse extends RestAssuredResponseOptionsImpl<io.restassured.
 	public List<Integer> extractAsIntegers(String path) { Assert.fail("NULL BODY"); return null; }
 
 	@Override
-	public Boolean isSuccess() { return null; }
+	public Boolean isSuccess() { return false; }
 	
 	@Override
 	public Boolean isHasPath(String path) { Assert.fail("NULL BODY"); return null; }
@@ -72,7 +72,7 @@ public class NullResponse extends RestAssuredResponseOptionsImpl<io.restassured.
 	public boolean isFailedStatusCode(){ return !isSuccessStatusCode(); }
 	
 	@Override
-	public boolean isSuccessStatusCode() { return successStatusCodes.contains(core.getStatusCode()); }
+	public boolean isSuccessStatusCode() { return successStatusCodes.contains(getStatusCode()); }
 
 	@Override
 	public void mustSucceed() { Assert.fail("BODY IS NULL"); }
@@ -81,10 +81,10 @@ public class NullResponse extends RestAssuredResponseOptionsImpl<io.restassured.
 	public ValidatableResponse then() { return null; }
 	
 	@Override
-	public int getStatusCode() { return core.getStatusCode(); }
+	public int getStatusCode() { return core == null ? 0 : core.getStatusCode(); }
 
 	@Override
-	public int statusCode() { return core.statusCode(); }
+	public int statusCode() { return core == null ? 0 : core.statusCode(); }
 
 	@Override
 	public Headers headers() { return core.headers(); }
@@ -93,7 +93,7 @@ public class NullResponse extends RestAssuredResponseOptionsImpl<io.restassured.
 	public Headers getHeaders() { return core.getHeaders(); }
 
 	@Override
-	public long getTime() { return core.getTime(); }
+	public long getTime() { return core == null ? 0 : core.getTime(); }
 
 	@Override
 	public long time() { return core.time(); }

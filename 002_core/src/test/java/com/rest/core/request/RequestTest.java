@@ -30,6 +30,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -128,6 +129,7 @@ public class RequestTest {
         pet.name = "Rex";
         List<RecordedRequest> jsons = List.of(
                 sent(new Post(url, token, new JsonBody(map("name", "Rex")))),
+                sent(new Post(url, token, new JsonBody(map("name", "Rex"), ObjectMapperType.JACKSON_2))),
                 sent(new Post(url, token, new JsonBody(gson, ObjectMapperType.GSON))),
                 sent(new Post(url, token, new JsonBody(new JSONObject().put("name", "Rex")))),
                 sent(new Post(url, token, new JsonBody("{\"name\":\"Rex\"}"))));
@@ -140,6 +142,8 @@ public class RequestTest {
 
         RecordedRequest query = sent(new Get(url, token, new ParamsBody(map("q", "dog", "skip", null, "page", 2))));
         assertEquals(query.getPath(), "/pets?q=dog&page=2");
+        for (ParamsBody params : List.of(new ParamsBody(gson), new ParamsBody("{\"name\":\"Rex\"}"), new ParamsBody((Object) pet)))
+            assertEquals(sent(new Get(url, token, params)).getRequestUrl().queryParameter("name"), "Rex");
 
         RecordedRequest form = sent(new Post(url, token, new FormDataBody(map("name", "Rex", "age", "3"))));
         assertTrue(form.getHeader("Content-Type").startsWith("multipart/form-data"));
@@ -170,7 +174,7 @@ public class RequestTest {
         assertTrue(response.prettyBody().contains("\"name\": \"Tom\""));
     }
 
-    @Test
+    @Test(timeOut = 30000)
     public void strategyRefreshesRetriesOrSendsAsItIs() throws Exception {
         server.enqueue(expired());
         server.enqueue(json("{\"success\":true}"));
@@ -193,6 +197,12 @@ public class RequestTest {
         Response asItIs = new StrategyRequest(new Get(url, token)).sendWithoutRefreshToken();
         assertTrue(asItIs.isExpiredToken());
         assertEquals(token.refreshed, 1);
+
+        server.setDispatcher(new Dispatcher() {
+            public MockResponse dispatch(RecordedRequest request) { return expired(); }
+        });
+        assertTrue(new StrategyRequest(new Get(url, token)).send().isExpiredToken());
+        assertEquals(token.refreshed, 4);
     }
 
     @Test
@@ -254,6 +264,8 @@ public class RequestTest {
         assertTrue(missing.isFailedStatusCode());
         assertFalse(missing.isSuccess());
         expectThrows(AssertionError.class, missing::mustSucceed);
+        server.enqueue(json("{}"));
+        assertFalse(new Get(url, token).send().isSuccess());
 
         server.enqueue(new MockResponse());
         Response empty = new Get(url, token).send();
@@ -262,6 +274,11 @@ public class RequestTest {
         assertEquals(empty.getSize(), Integer.valueOf(-1));
         assertEquals(expectThrows(AssertionError.class, () -> empty.extract("data")).getMessage(), "NULL BODY");
         expectThrows(AssertionError.class, () -> empty.extractAs("data", Pet.class));
+        assertFalse(empty.isExpiredToken());
+        assertFalse(empty.isSuccess());
+        Response none = new ResponseFactory(null).getResponse();
+        assertEquals(none.getStatusCode(), 0);
+        assertTrue(none.getInfo().contains("NULL BODY"));
 
         server.enqueue(json(PETS));
         io.restassured.response.Response raw = RestAssured.get(url);

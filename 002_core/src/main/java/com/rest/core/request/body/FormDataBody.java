@@ -1,8 +1,12 @@
 package com.rest.core.request.body;
 
+import com.rest.common.Helper;
+
 import io.restassured.specification.RequestSpecification;
 
 import java.util.Map;
+
+import org.json.JSONObject;
 
 public class FormDataBody extends AbsBody {
 
@@ -11,7 +15,7 @@ public class FormDataBody extends AbsBody {
     }
     
     public FormDataBody(Object object) {
-        super(object);
+        super(new JSONObject(Helper.convertToJsonString(object)));
     }
 
     @Override

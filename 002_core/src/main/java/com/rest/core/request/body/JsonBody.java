@@ -53,7 +53,7 @@ public class JsonBody extends AbsBody {
 	
 	@Override
 	public RequestSpecification addBody(RequestSpecification request) {
-		if (getObjectMapperType() != null )
+		if (getObjectMapperType() != null && !(getBodyRequest() instanceof String))
 			request.when().body(getBodyRequest(), getObjectMapperType());
 		else
 			request.when().body(getBodyRequest());

@@ -1,6 +1,7 @@
 package com.rest.core.request.body;
 
 import com.google.gson.JsonObject;
+import com.rest.common.Helper;
 
 import io.restassured.http.ContentType;
 import io.restassured.mapper.ObjectMapperType;
@@ -20,10 +21,10 @@ public class ParamsBody extends AbsBody {
 	}
 	
 	public ParamsBody(JsonObject json){
-		super(json);
+		super(new JSONObject(json.toString()));
 	}
 	public ParamsBody(JsonObject json, ObjectMapperType objectMapperType){
-		super(json, objectMapperType);
+		super(new JSONObject(json.toString()), objectMapperType);
 	}
 	
 	public ParamsBody(JSONObject json){
@@ -34,17 +35,17 @@ public class ParamsBody extends AbsBody {
 	}
 	
 	public ParamsBody(String body){
-		super(body);
+		super(new JSONObject(body));
 	}
 	public ParamsBody(String body, ObjectMapperType objectMapperType){
-		super(body, objectMapperType);
+		super(new JSONObject(body), objectMapperType);
 	}
 	
 	public ParamsBody(Object object){
-		super(object);
+		super(new JSONObject(Helper.convertToJsonString(object)));
 	}
 	public ParamsBody(Object object, ObjectMapperType objectMapperType){
-		super(object, objectMapperType);
+		super(new JSONObject(Helper.convertToJsonString(object)), objectMapperType);
 	}
 	
 	@Override
