@@ -84,7 +84,7 @@ public class Redis {
             LOGGER.info(String.format("wait in %d seconds", seconds));
             Thread.sleep(seconds * 1000);
         } catch (InterruptedException e) {
-            e.printStackTrace();
+            Thread.currentThread().interrupt();
         }
     }
 
@@ -135,8 +135,11 @@ public class Redis {
     public void clearAllCache() {
         connect();
         LOGGER.info(String.format("Redis clear all cache"));
-        getJedis().flushAll();
-        disconnect();
+        try {
+            getJedis().flushAll();
+        } finally {
+            disconnect();
+        }
     }
 
     public void getAll() {
@@ -151,7 +154,7 @@ public class Redis {
     public void clearCache(int id) {
         connect();
         LOGGER.info(String.format("get all key with id : %s", id));
-        getJedis().keys("*" + id).forEach((key) -> {
+        getJedis().keys("*" + id).stream().filter((key) -> key.matches("(.*\\D)?" + id)).forEach((key) -> {
             LOGGER.info(String.format("Redis deleting key : %s", key));
             getJedis().del(key);
         });
@@ -160,7 +163,7 @@ public class Redis {
 
     public void clearCacheSponsor(int id) {
         connect();
-        getJedis().keys("Sponsor*" + id).forEach((key) -> {
+        getJedis().keys("Sponsor*" + id).stream().filter((key) -> key.matches("Sponsor(.*\\D)?" + id)).forEach((key) -> {
             LOGGER.info(String.format("Redis deleting Sponsor with key : %s", key));
             getJedis().del(key);
         });

@@ -64,13 +64,13 @@ public class RedisTest {
         Redis redis = new Redis();
 
         redis.clearCache(7);
-        assertEquals(keys(), Set.of("user:8", "Sponsor:5", "user:5", "a:1", "b:2", "c:3", "ChangeLog:x", "Changes"));
+        assertEquals(keys(), Set.of("order:17", "user:8", "Sponsor:5", "user:5", "a:1", "b:2", "c:3", "ChangeLog:x", "Changes"));
         redis.clearCacheSponsor(5);
-        assertEquals(keys(), Set.of("user:8", "user:5", "a:1", "b:2", "c:3", "ChangeLog:x", "Changes"));
+        assertEquals(keys(), Set.of("order:17", "user:8", "user:5", "a:1", "b:2", "c:3", "ChangeLog:x", "Changes"));
         redis.clearCache(List.of("1", "2"));
-        assertEquals(keys(), Set.of("user:8", "user:5", "c:3", "ChangeLog:x", "Changes"));
+        assertEquals(keys(), Set.of("order:17", "user:8", "user:5", "c:3", "ChangeLog:x", "Changes"));
         redis.clearCacheChanglog();
-        assertEquals(keys(), Set.of("user:8", "user:5", "c:3", "Changes"));
+        assertEquals(keys(), Set.of("order:17", "user:8", "user:5", "c:3", "Changes"));
 
         PrintStream err = System.err;
         ByteArrayOutputStream log = new ByteArrayOutputStream();
