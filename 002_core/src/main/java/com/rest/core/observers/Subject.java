@@ -11,12 +11,12 @@ public abstract class Subject {
 
     /**
      *
-     * @param IObserver1
+     * @param observer observer to look for
      * @return null when no observer of the same class exists in listIObservers, else it will return : index (position in listIObservers) of the observer with the same class
      */
-    public Integer isExistedObserver(IObserver IObserver1) {
-        for (Integer i = 0; i < listIObservers.size(); i++)
-            if (listIObservers.get(i).getClass().toString().equalsIgnoreCase(IObserver1.getClass().toString()))
+    public Integer isExistedObserver(IObserver observer) {
+        for (int i = 0; i < listIObservers.size(); i++)
+            if (listIObservers.get(i).getClass().toString().equalsIgnoreCase(observer.getClass().toString()))
                 return i;
 
         return null;
