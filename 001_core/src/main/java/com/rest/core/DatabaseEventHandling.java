@@ -155,7 +155,7 @@ public class DatabaseEventHandling extends Subject implements IDatabaseEventList
     public void afterConnect(String sqlUrl, String userName, Connection conn) {
         try {
             if (conn == null || conn.isClosed()) {
-                notifyAllObserver(String.format("Connection failed"));
+                notifyAllObserver("Connection failed");
             }
         } catch (SQLException throwables) {
             throwables.printStackTrace();
@@ -170,7 +170,7 @@ public class DatabaseEventHandling extends Subject implements IDatabaseEventList
     @Override
     public void afterCheckingConnectionIsValid(Connection conn, boolean isValid) {
         if (!isValid){
-            notifyAllObserver(String.format("Connection is invalid"));
+            notifyAllObserver("Connection is invalid");
         }
     }
 
@@ -182,7 +182,7 @@ public class DatabaseEventHandling extends Subject implements IDatabaseEventList
     @Override
     public void afterCheckingConnectionIsClosed(Connection conn, boolean isClosed) {
         if (isClosed){
-            notifyAllObserver(String.format("Connection is closed"));
+            notifyAllObserver("Connection is closed");
         }
     }
 }

@@ -229,7 +229,7 @@ public class NullResponse extends RestAssuredResponseOptionsImpl<io.restassured.
 	public String getInfo() {
 		StringBuilder str = new StringBuilder();
 		str.append(String.format(templateResponseInfo, getStatusCode(),
-				NullResponse.this.getHeader("Encryption"),
+				getHeader("Encryption"),
 				getTime(), prettyBody()));
 		return unescapeJava(str.toString());
 	}

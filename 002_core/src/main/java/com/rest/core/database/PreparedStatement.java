@@ -95,11 +95,11 @@ public class PreparedStatement implements java.sql.PreparedStatement {
     public ResultSet executeQuery() throws SQLException {
         ResultSet resultSet;
     
-        com.rest.core.events.StatementEventListener.getEvent().beforeExecuteQuery(this);
+        StatementEventListener.getEvent().beforeExecuteQuery(this);
 
         resultSet = getStm().executeQuery();
 
-        com.rest.core.events.StatementEventListener.getEvent().afterExecuteQuery(this,resultSet);
+        StatementEventListener.getEvent().afterExecuteQuery(this,resultSet);
         
         return resultSet;
     }
@@ -107,11 +107,11 @@ public class PreparedStatement implements java.sql.PreparedStatement {
     @Override
     public int executeUpdate() throws SQLException {
         int result;
-        com.rest.core.events.StatementEventListener.getEvent().beforeExecuteUpdate(this);
+        StatementEventListener.getEvent().beforeExecuteUpdate(this);
 
         result = getStm().executeUpdate();
         
-        com.rest.core.events.StatementEventListener.getEvent().afterExecuteUpdate(this,result);
+        StatementEventListener.getEvent().afterExecuteUpdate(this,result);
         
         return result;
     }

@@ -115,7 +115,7 @@ public class Redis {
             }
 
             LOGGER.info("JEDIS PING : " + getJedis().ping());
-            if (getJedis().isConnected() == false){
+            if (!getJedis().isConnected()){
                 return false;
             }
 
@@ -134,7 +134,7 @@ public class Redis {
 
     public void clearAllCache() {
         connect();
-        LOGGER.info(String.format("Redis clear all cache"));
+        LOGGER.info("Redis clear all cache");
         try {
             getJedis().flushAll();
         } finally {
@@ -144,7 +144,7 @@ public class Redis {
 
     public void getAll() {
         connect();
-        LOGGER.info(String.format("get all key"));
+        LOGGER.info("get all key");
         getJedis().keys("*").forEach((key) -> {
             LOGGER.info(String.format("key : %s", key));
         });

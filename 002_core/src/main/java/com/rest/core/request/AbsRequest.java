@@ -27,7 +27,6 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Map;
-import java.util.Set;
 import java.util.TimeZone;
 
 import org.apache.commons.io.output.WriterOutputStream;
@@ -238,7 +237,7 @@ public abstract class AbsRequest implements IRequest {
     }
 
     private String rightPadding(String str) {
-        return String.format("%1$" + -17 + "s", str);
+        return String.format("%1$-17s", str);
     }
 
     @Override
@@ -255,8 +254,8 @@ public abstract class AbsRequest implements IRequest {
         builder.append("\n");
         if (this.getBody().getClass().getSimpleName().equalsIgnoreCase("ParamsBody")) {
             String queryParams = "?";
-            Map map = (Map<String, Object>) this.getBody().getBodyRequest();
-            for (Map.Entry<String, Object> entry : ((Set<Map.Entry<String, Object>>) map.entrySet())) {
+            Map<String, Object> map = (Map<String, Object>) this.getBody().getBodyRequest();
+            for (Map.Entry<String, Object> entry : map.entrySet()) {
                 queryParams += entry.getKey() + "=" + entry.getValue() + "&";
             }
             url = url + queryParams.substring(0, queryParams.length() - 1);

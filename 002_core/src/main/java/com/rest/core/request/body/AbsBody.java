@@ -20,11 +20,9 @@ public abstract class AbsBody {
 	public abstract RequestSpecification addBody(RequestSpecification request);
 	public abstract String getContentType();
 
-	@SuppressWarnings("unchecked")
 	public AbsBody(Map<String, Object> map){
 		setBodyRequest(map);
 	}
-	@SuppressWarnings("unchecked")
 	public AbsBody(Map<String, Object> map, ObjectMapperType objectMapperType){
 		setBodyRequest(map);
 		setObjectMapperType(objectMapperType);
