@@ -16,7 +16,7 @@ public class StrategyRequest {
     }
 
     public Response send() {
-        Response response = null;
+        Response response;
         int refreshes = 0;
         while ((response = getAbsRequest().send()) instanceof CoreResponse
                 && response.isExpiredToken() && refreshes++ < MAX_REFRESH_TIMES) {
@@ -34,8 +34,7 @@ public class StrategyRequest {
     }
 
     public Response sendWithoutRefreshToken() {
-        Response response = ResponseFactory.init(getAbsRequest().send());
-        return response;
+        return ResponseFactory.init(getAbsRequest().send());
     }
 
     public AbsRequest getAbsRequest() {

@@ -80,8 +80,7 @@ public abstract class AbsResponse extends RestAssuredResponseOptionsImpl<io.rest
         XmlMapper xmlMapper = new XmlMapper();
         String xmlStr = this.extract(xmlPath);
         try {
-            T value = xmlMapper.readValue(xmlStr, cls);
-            return value;
+            return xmlMapper.readValue(xmlStr, cls);
         } catch (JsonProcessingException e) {
             e.printStackTrace();
             return null;
@@ -193,8 +192,7 @@ public abstract class AbsResponse extends RestAssuredResponseOptionsImpl<io.rest
         XmlMapper xmlMapper = new XmlMapper();
         String xmlStr = this.extract(xmlPath);
         try {
-            List<T> value = xmlMapper.readValue(xmlStr, xmlMapper.getTypeFactory().constructCollectionType(List.class, cls));
-            return value;
+            return xmlMapper.readValue(xmlStr, xmlMapper.getTypeFactory().constructCollectionType(List.class, cls));
         } catch (JsonProcessingException e) {
             e.printStackTrace();
             return null;
@@ -214,8 +212,7 @@ public abstract class AbsResponse extends RestAssuredResponseOptionsImpl<io.rest
 
     @Override
     public List<Map<String, Object>> extractAsMaps(String path) {
-        List<Map<String, Object>> result = JsonPath.parse(this.getBody().asString()).read(path);
-        return result;
+        return JsonPath.parse(this.getBody().asString()).read(path);
     }
 
     @Override
@@ -242,7 +239,7 @@ public abstract class AbsResponse extends RestAssuredResponseOptionsImpl<io.rest
     public Boolean isHasPath(String path) {
         try {
             this.extract(path);
-        } catch (PathNotFoundException e) { // pathNotfound
+        } catch (PathNotFoundException e) {
             return false;
         }
 

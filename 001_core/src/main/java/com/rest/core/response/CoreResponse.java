@@ -39,7 +39,7 @@ public class CoreResponse extends AbsResponse {
 
     @Override
     public String prettyBody() {
-        String prettyJsonString = null;
+        String prettyJsonString;
 
         try {
             Gson gson = new GsonBuilder().serializeNulls().setPrettyPrinting().create();

@@ -20,7 +20,7 @@ public class StrategyRequest {
      *          the token is refreshed and the request is sent again, at most MAX_REFRESH_TIMES times
      */
     public Response send() {
-        Response response = null;
+        Response response;
         int refreshes = 0;
         while ((response = getAbsRequest().send()) instanceof CoreResponse && refreshes++ < MAX_REFRESH_TIMES) {
             if (!response.isExpiredToken()) {
@@ -61,8 +61,7 @@ public class StrategyRequest {
      * @return send request without refresh token, it can used for get new Token
      */
     public Response sendWithoutRefreshToken() {
-        Response response = new ResponseFactory(getAbsRequest().send()).getResponse();
-        return response;
+        return new ResponseFactory(getAbsRequest().send()).getResponse();
     }
 
     public AbsRequest getAbsRequest() {

@@ -112,8 +112,7 @@ public abstract class AbsResponse extends RestAssuredResponseOptionsImpl<io.rest
 	
 	@Override
 	public List<Map<String, Object>> extractAsMaps(String path){
-		List<Map<String, Object>> result = JsonPath.parse(getBody().asString()).read(path);
-		return result;
+		return JsonPath.parse(getBody().asString()).read(path);
 	}
 	
 	@Override

@@ -36,7 +36,7 @@ public class CoreResponse extends AbsResponse{
 
 	@Override
 	public String prettyBody() {
-		String prettyJsonString = null;
+		String prettyJsonString;
 		try {
 			Gson gson = new GsonBuilder().serializeNulls().setPrettyPrinting().create();
 			JsonParser jp = new JsonParser();
