@@ -7,13 +7,7 @@ import com.google.gson.JsonParser;
 
 import io.restassured.response.ResponseBody;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
-
 public class CoreResponse extends AbsResponse {
-
-    private List<Integer> successStatusCodes = new ArrayList<>(Arrays.asList(200, 401, 400));
 
     public CoreResponse(io.restassured.response.Response response) {
         super(response);

@@ -4,13 +4,7 @@ import com.rest.core.security.Security;
 
 import io.restassured.response.ResponseBody;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
-
 public class DecryptResponse extends AbsSecurityResponse {
-    private List<Integer> successStatusCodes = new ArrayList<>(Arrays.asList(200, 401, 400));
-
     public DecryptResponse(io.restassured.response.Response response) {
         super(response);
     }

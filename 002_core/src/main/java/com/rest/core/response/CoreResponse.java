@@ -7,10 +7,6 @@ import com.google.gson.JsonParser;
 
 import io.restassured.response.ResponseBody;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
-
 /**
  * 
  * Response extends {@link io.restassured.response.Response} for validation functions
@@ -18,8 +14,6 @@ import java.util.List;
  */
 
 public class CoreResponse extends AbsResponse{
-	
-	private List<Integer> successStatusCodes = new ArrayList<Integer>(Arrays.asList(200, 401, 400));
 	
 	@Override
 	public ResponseBody getBody() { return getRs().body(); }
