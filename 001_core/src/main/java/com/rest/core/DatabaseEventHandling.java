@@ -157,8 +157,8 @@ public class DatabaseEventHandling extends Subject implements IDatabaseEventList
             if (conn == null || conn.isClosed()) {
                 notifyAllObserver("Connection failed");
             }
-        } catch (SQLException throwables) {
-            throwables.printStackTrace();
+        } catch (SQLException e) {
+            e.printStackTrace();
         }
     }
 

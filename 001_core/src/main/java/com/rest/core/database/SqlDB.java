@@ -46,8 +46,8 @@ public class SqlDB {
             try {
                 if (!getConnect().isValid(0)) { return true; }
                 return getConnect().isClosed();
-            } catch (SQLException throwables) {
-                System.out.println("SQLException 'isClosed' with message " + throwables);
+            } catch (SQLException e) {
+                System.out.println("SQLException 'isClosed' with message " + e);
                 return true;
             }
         }

@@ -11,8 +11,8 @@ public class StrategyRequest {
 
     private AbsRequest absRequest;
 
-    public StrategyRequest(AbsRequest iRequest) {
-        setAbsRequest(iRequest);
+    public StrategyRequest(AbsRequest absRequest) {
+        setAbsRequest(absRequest);
     }
 
     public Response send() {

@@ -3,8 +3,8 @@ package com.rest.core.response;
 public class ResponseFactory {
 	// check the encryption header
 	private static boolean isEncrypted(io.restassured.response.Response response) {
-		String isEncryption = response.getHeader("Encryption");
-		return isEncryption != null && isEncryption.equals("true");
+		String encryption = response.getHeader("Encryption");
+		return encryption != null && encryption.equals("true");
 	}
 
 	public static Response init(io.restassured.response.Response response) {

@@ -23,14 +23,14 @@ public class SqlDB extends Subject implements IConnectDB {
 		dbRetry = Integer.parseInt( fileConfig.getProperty("db.retry"));
 	}
 
-	public void settings(String sClass, String sDatabase, String sUrl, String user, String password,
-			int RetryIfIssueConnection) {
-		this.dbClass = sClass;
-		this.dbName = sDatabase;
-		this.dbUrl = sUrl;
+	public void settings(String dbClass, String dbName, String dbUrl, String user, String password,
+			int retryIfIssueConnection) {
+		this.dbClass = dbClass;
+		this.dbName = dbName;
+		this.dbUrl = dbUrl;
 		this.dbUsername = user;
 		this.dbPassword = password;
-		this.dbRetry = RetryIfIssueConnection;
+		this.dbRetry = retryIfIssueConnection;
 	}
 
 	public SqlDB() {		

@@ -9,8 +9,8 @@ public class StrategyRequest {
     private static final int MAX_REFRESH_TIMES = 3;
     private AbsRequest absRequest;
 
-    public StrategyRequest(AbsRequest iRequest) {
-        setAbsRequest(iRequest);
+    public StrategyRequest(AbsRequest absRequest) {
+        setAbsRequest(absRequest);
     }
 
     /**

@@ -11,9 +11,9 @@ public class ResponseFactory {
 
   private Response response;
 
-  public Boolean isHasPath(io.restassured.response.Response responses, String path) {
+  public Boolean isHasPath(io.restassured.response.Response response, String path) {
     try {
-      extract(responses, path);
+      extract(response, path);
     } catch (PathNotFoundException e) {
       return false;
     }

@@ -63,13 +63,13 @@ public class MultiPartBody extends AbsBody {
 
     @Override
     public String toString() {
-        String queryParams = "Multiparts\n";
+        String content = "Multiparts\n";
         Map<String, Object> body = (Map<String, Object>) getBodyRequest();
         for (Map.Entry<String, Object> entry : body.entrySet()) {
-            queryParams += rightPadding("") + "------------\n";
-            queryParams += rightPadding("") + entry.getKey() + "=" + entry.getValue()+ "\n";
+            content += rightPadding("") + "------------\n";
+            content += rightPadding("") + entry.getKey() + "=" + entry.getValue()+ "\n";
 
         }
-        return queryParams;
+        return content;
     }
 }

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 public abstract class AbsBody {
 	
 	protected final String TAB = "\t\t\t\t";
-	protected String rightPadding(String aObject) { return String.format("%1$-17s", aObject); }
+	protected String rightPadding(String str) { return String.format("%1$-17s", str); }
 	
 	private Object bodyRequest;
 	private ObjectMapperType objectMapperType;
@@ -63,8 +63,8 @@ public abstract class AbsBody {
 	public Object getBodyRequest(){
 		return bodyRequest;
 	}
-	public void setBodyRequest(Object request){
-		bodyRequest = request;
+	public void setBodyRequest(Object bodyRequest){
+		this.bodyRequest = bodyRequest;
 	}
 	
 	public ObjectMapperType getObjectMapperType() { return objectMapperType; }

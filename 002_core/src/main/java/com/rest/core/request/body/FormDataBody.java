@@ -37,13 +37,13 @@ public class FormDataBody extends AbsBody {
 	@SuppressWarnings("unchecked")
     public String toString() {
     	
-    	String queryParams = "Multiparts\n";
+    	String content = "Multiparts\n";
     	Map<String, Object> body = (Map<String, Object>)getBodyRequest();
     	
         for (Map.Entry<String, Object> kv : body.entrySet()){
-        	queryParams += rightPadding("") + "------------\n";
-        	queryParams += rightPadding("") + kv.getKey() + "=" + kv.getValue() + "\n";
+        	content += rightPadding("") + "------------\n";
+        	content += rightPadding("") + kv.getKey() + "=" + kv.getValue() + "\n";
         }
-        return queryParams;
+        return content;
     }
 }
